@@ -1,0 +1,4 @@
+package com.bririfen.shemrockaudio.audiobook;
+
+public class Register extends ApiResponse {
+}
