@@ -1,5 +1,6 @@
 package com.bririfen.shemrockaudio.ApiInterFcae;
 
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -18,6 +19,7 @@ public class ApiClient {
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
+                    .client(new OkHttpClient.Builder().addInterceptor(logging).build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

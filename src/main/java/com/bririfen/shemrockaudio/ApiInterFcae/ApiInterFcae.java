@@ -29,11 +29,11 @@ public interface ApiInterFcae {
     Call<LibraryMusicList> getLibrayMusicData(@Query("useremail") String useremial,@Header("x-api-key")String header);
     @FormUrlEncoded
     @POST("register")
-    Call<Register> getRegister(@Field(" first_name") String first_name, @Field("last_name") String last_name, @Field("email") String email,
+    Call<Register> getRegister(@Field("first_name") String first_name, @Field("last_name") String last_name, @Field("email") String email,
                                @Field("pass") String pass,@Header("x-api-key")String header);
     @FormUrlEncoded
     @POST("reset_pass_link")
-    Call<ResetPassWord> getReSetPassword(@Field(" useremail") String email, @Header("x-api-key") String header);
+    Call<ResetPassWord> getReSetPassword(@Field("useremail") String email, @Header("x-api-key") String header);
     @FormUrlEncoded
     @POST(" save_contact")
     Call<Contact_api> getContact_us(@Field("name") String name,@Field("phone") String phone,@Field("email") String email,

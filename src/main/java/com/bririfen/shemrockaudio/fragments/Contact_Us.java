@@ -72,7 +72,7 @@ public class Contact_Us extends Fragment {
     private void api_Contact_us(String userName, String address, String mobileNo, String comment) {
         mProgrssDialog();
         Call<Contact_api> mCallModel = ApiClient.getClient().create(ApiInterFcae.class).
-                getContact_us(userName, address, mobileNo, comment, "YOUR_API_HEADER_VALUE");
+                getContact_us(userName, mobileNo, address, comment, "YOUR_API_HEADER_VALUE");
         mCallModel.enqueue(new Callback<Contact_api>() {
             @Override
             public void onResponse(Call<Contact_api> call, Response<Contact_api> response) {

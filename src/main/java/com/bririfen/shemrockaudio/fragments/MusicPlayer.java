@@ -283,5 +283,22 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.playMusic:
+                // The file may have been downloaded after the screen opened, with no player yet.
+                if (mediaPlayer == null) {
+                    playMusic();
+                } else {
+                    mediaPlayer.start();
+                }
+                btnStop.setVisibility(View.VISIBLE);
+                playMusic.setVisibility(View.INVISIBLE);
+                break;
+            case R.id.btnStop:
+                mediaPlayer.pause();
+                btnStop.setVisibility(View.INVISIBLE);
+                playMusic.setVisibility(View.VISIBLE);
+                break;
+        }
     }
 }
