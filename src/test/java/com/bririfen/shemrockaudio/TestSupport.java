@@ -1,0 +1,78 @@
+package com.bririfen.shemrockaudio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.bririfen.shemrockaudio.ApiInterFcae.ApiClient;
+import com.bririfen.shemrockaudio.ApiInterFcae.ApiInterFcae;
+import com.bririfen.shemrockaudio.activities.MainActivity;
+
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the tests, which run the app against the server stand-in. */
+final class TestSupport {
+
+    static final String TREASURE_ISLAND = "9788131934067";
+    static final String JUNGLE_BOOK = "9780140437768";
+
+    static ApiInterFcae api() {
+        return ApiClient.getClient().create(ApiInterFcae.class);
+    }
+
+    static String newEmail() {
+        return "reader" + System.nanoTime() + "@mail.example";
+    }
+
+    /** Registers a new user with the server and keeps its e-mail where SignUp does. */
+    static String signedInUser(String... barcodes) throws IOException {
+        String email = newEmail();
+        api().getRegister("Ann", "Reader", email, "secret", "key").execute();
+        for (String barcode : barcodes) {
+            api().getSaveBarCodeOfBook(email, barcode, "1", "key").execute();
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("saveUserDetails", 0).edit()
+                .putString("email_Id", email).commit();
+        return email;
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    static AppCompatActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static Fragment screen(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** How many AsyncTasks have ended, for a wait on the downloads. */
+    static long tasksDone() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+    }
+
+    /** Runs the main looper until done holds, while the server and background threads answer. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
