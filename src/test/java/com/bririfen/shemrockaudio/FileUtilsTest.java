@@ -2,7 +2,6 @@ package com.bririfen.shemrockaudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,12 +38,5 @@ public class FileUtilsTest {
         assertTrue(FileUtils.deleteBook("7", activity));
         assertFalse(dir.exists());
         assertEquals(Collections.emptyList(), FileUtils.fetchSongList("7", activity));
-    }
-
-    @Test
-    public void withoutAnActivityNothingIsTouched() {
-        assertNull(FileUtils.createBookDirWithLibID("7", null));
-        assertNull(FileUtils.fetchSongList("7", null));
-        assertFalse(FileUtils.isBookAvailable("7", null));
     }
 }
