@@ -66,9 +66,13 @@ public class LibraryBookTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/" + libraryId);
     }
 
+    private static String libraryIdOf(String email) throws Exception {
+        return TestSupport.api().getLibrayMusicData(email, "key").execute().body().getData().get(0).getLibraryId();
+    }
+
     /** A book as DownloaderUtils left it, with its files in the book's folder. */
     private String downloadedBook(String email, String... files) throws Exception {
-        String libraryId = TestSupport.api().getLibrayMusicData(email, "key").execute().body().getData().get(0).getLibraryId();
+        String libraryId = libraryIdOf(email);
         bookDir(libraryId).mkdirs();
         for (String file : files) {
             new File(bookDir(libraryId), file).createNewFile();
@@ -112,8 +116,7 @@ public class LibraryBookTest {
 
     @Test
     public void aTapDownloadsTheMp3FilesOfTheBook() throws Exception {
-        String libraryId = downloadedBook(TestSupport.signedInUser(TREASURE_ISLAND));
-        bookDir(libraryId).delete();
+        String libraryId = libraryIdOf(TestSupport.signedInUser(TREASURE_ISLAND));
         startWithRows(1);
         long before = tasksDone();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
