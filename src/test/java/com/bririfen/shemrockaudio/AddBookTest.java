@@ -5,8 +5,10 @@ import static com.bririfen.shemrockaudio.TestSupport.TREASURE_ISLAND;
 import static com.bririfen.shemrockaudio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,21 @@ public class AddBookTest {
         TestSupport.signedInUser();
         TextView none = openAddBook(TestSupport.startApp());
         waitFor(() -> none.getText().toString().equals("There are no books in your library"));
+    }
+
+    @Test
+    public void answersAfterAResumeAndATurnLeaveNoDialogOpen() throws Exception {
+        TestSupport.signedInUser();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(TestSupport::callsDone);
+        openAddBook(app.get());
+        app.pause().resume();
+        app.recreate();
+        waitFor(TestSupport::callsDone);
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        TextView count = (TextView) app.get().findViewById(R.id.txt_library_not);
+        assertEquals("There are no books in your library", count.getText().toString());
     }
 
     /** Shows the scanner a camera frame with the EAN-13 barcode in its finder. */

@@ -25,6 +25,7 @@ public class ApiInterFcaeTest {
     public void eachCallGivesTheServersAnswer() throws Exception {
         String email = TestSupport.signedInUser(TREASURE_ISLAND);
         assertAnswer(true, 200, "Login successful", api().getLoginData(email, "secret", "key").execute().body());
+        assertEquals("the password stays out of the url", null, api().getLoginData(email, "secret", "key").request().url().query());
         assertAnswer(false, 401, "Wrong e-mail or password", api().getLoginData(email, "wrong", "key").execute().body());
         assertAnswer(true, 200, "Login successful", api().getSocialLogin("Ann", "Reader", email, "", "key").execute().body());
         assertAnswer(true, 200, "A reset link was sent to your e-mail", api().getReSetPassword(email, "key").execute().body());

@@ -18,16 +18,20 @@ import java.nio.file.Paths;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
+    private ActivityController<MainActivity> app;
     private AppCompatActivity activity;
 
     @Before
     public void openContactUs() {
-        activity = TestSupport.startApp();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
         shadowOf(activity).clickMenuItem(R.id.menu_contact_us);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -56,6 +60,15 @@ public class ContactUsTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(serverLog().contains("contact name=Ann Reader phone=5550100 email=" + email + " comment=Loved it"));
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenTurnedLeavesTheNewScreenOpen() throws Exception {
+        send("Ann Reader", TestSupport.newEmail(), "5550100", "Loved it");
+        app.recreate();
+        waitFor(TestSupport::callsDone);
+
+        assertFalse(app.get().isFinishing());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.bririfen.shemrockaudio.DataBase.DatabaseHandler;
 import com.bririfen.shemrockaudio.ModelData.LibraryModel;
+import com.bririfen.shemrockaudio.activities.MainActivity;
 import com.bririfen.shemrockaudio.activities.PlayerMusicActivity;
 import com.bririfen.shemrockaudio.fragments.LibraryBook;
 
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -93,6 +98,29 @@ public class LibraryBookTest {
         assertEquals(2, cached.size());
         assertEquals(email, cached.get(1).getUserId());
         assertEquals("The Jungle Book", cached.get(1).getBook_title());
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheCachedBooks() throws Throwable {
+        TestSupport.signedInUser(TREASURE_ISLAND, JUNGLE_BOOK);
+        startWithRows(2);
+        TestSupport.throughABreakingNetwork(() -> {
+            TestSupport.startApp();
+            waitFor(TestSupport::callsDone);
+        });
+
+        assertEquals(2, new DatabaseHandler(activity).getUserData().size());
+    }
+
+    @Test
+    public void answersThatOutliveTheirScreenLeaveNoDialogOpen() throws Exception {
+        TestSupport.signedInUser();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pause().resume();
+        app.pause().stop().destroy();
+        waitFor(TestSupport::callsDone);
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static com.bririfen.shemrockaudio.TestSupport.tasksDone;
 import static com.bririfen.shemrockaudio.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +80,8 @@ public class MusicPlayerTest {
         waitFor(() -> tasksDone() > before);
         File song = new File(Environment.getExternalStorageDirectory(), "Read and Shine/song0.mp3");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/TREASURE_ISLAND.mp3")), Files.readAllBytes(song.toPath()));
+        assertEquals("Download successfully completed", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.main_seekbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
         click(R.id.playMusic);
         assertEquals(State.STARTED, player().getState());
@@ -102,5 +111,33 @@ public class MusicPlayerTest {
         click(R.id.playMusic);
         assertEquals(State.STARTED, player().getState());
         assertShown(R.id.btnStop, R.id.playMusic);
+
+        ShadowMediaPlayer playing = player();
+        activity.onBackPressed();
+        assertEquals(State.END, playing.getState());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffIsReportedAndRemoved() throws Throwable {
+        TestSupport.throughABreakingNetwork(() -> {
+            long before = tasksDone();
+            openPlayer(new Intent());
+            waitFor(() -> tasksDone() > before);
+        });
+
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Read and Shine/song0.mp3").exists());
+    }
+
+    @Test
+    public void aDownloadOutlivesTheScreenThatStartedIt() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        openPlayer(new Intent());
+        activity.onBackPressed();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Read and Shine/song0.mp3").exists());
     }
 }

@@ -10,16 +10,25 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
 import com.bririfen.shemrockaudio.ApiInterFcae.ApiClient;
 import com.bririfen.shemrockaudio.ApiInterFcae.ApiInterFcae;
 import com.bririfen.shemrockaudio.activities.MainActivity;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the tests, which run the app against the server stand-in. */
 final class TestSupport {
@@ -64,6 +73,56 @@ final class TestSupport {
     /** How many AsyncTasks have ended, for a wait on the downloads. */
     static long tasksDone() {
         return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+    }
+
+    private static OkHttpClient[] clients() {
+        return new OkHttpClient[]{(OkHttpClient) ApiClient.getClient().callFactory(),
+                ReflectionHelpers.getStaticField(AndroidNetworking.class, "client")};
+    }
+
+    /** Whether every call of Retrofit and of AndroidNetworking has been answered. */
+    static boolean callsDone() {
+        for (OkHttpClient client : clients()) {
+            if (client.dispatcher().runningCallsCount() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Runs run while the app's connections go through a proxy on this machine that breaks each
+     * one off after the first bytes of its answer, as a network that drops does.
+     */
+    static void throughABreakingNetwork(ThrowingRunnable run) throws Throwable {
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = proxy.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        socket.getOutputStream().write(
+                                "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nID3x\r\n".getBytes("UTF-8"));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "localhost");
+                System.setProperty(scheme + ".proxyPort", "" + proxy.getLocalPort());
+            }
+            for (OkHttpClient client : clients()) {
+                client.connectionPool().evictAll();
+            }
+            run.run();
+        } finally {
+            for (String scheme : new String[]{"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
     }
 
     /** Runs the main looper until done holds, while the server and background threads answer. */

@@ -104,11 +104,26 @@ public class WebCoreTest {
 
     @Test
     public void errorsAreMappedForTheListener() throws Exception {
+        int threads = Thread.activeCount();
         assertEquals("error " + WebConstants.ERROR_PARSING_JSON, run(new LoginRequest(Url.LOGIN_, "nobody", "Missing")).get(1));
         assertEquals("error " + WebConstants.ERROR_UNEXPECTED, run(new LoginRequest(Url.LOGIN, "nobody", "Message")).get(1));
+
+        heard.clear();
+        long before = TestSupport.tasksDone();
+        new WebImageLoader("https://nowhere.example/cover.jpg", new WebImageLoader.Response() {
+            public void onSuccess(Bitmap bitmap) {
+            }
+
+            public void onError(String error) {
+                heard.add(error);
+            }
+        });
+        waitFor(() -> TestSupport.tasksDone() > before);
+        assertEquals("one error for an image that can't be fetched", 1, heard.size());
 
         TestSupport.offline();
         assertFalse(new Internet(context).isActive());
         assertEquals("error " + WebConstants.ERROR_NO_INTERNET, run(new LoginRequest(Url.LOGIN_, "nobody", "Message")).get(1));
+        assertTrue("the requests share their threads", Thread.activeCount() < threads + 10);
     }
 }

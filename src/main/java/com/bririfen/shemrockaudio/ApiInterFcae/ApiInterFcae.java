@@ -23,8 +23,9 @@ public interface ApiInterFcae {
     Call<DeleteFromLibrary> getMusicDelete(@Query("id") String bookId,  @Header("x-api-key") String header);
     @GET("get_product")
     Call<MusicDetailPage> getMusicDetail(@Query("barcode") String barcode, @Header("x-api-key")String header);
-    @GET("login_user")
-    Call<LoginResponse> getLoginData(@Query("p_id") String emailId, @Query("p_pass") String pass,@Header("x-api-key")String header);
+    @FormUrlEncoded
+    @POST("login_user")
+    Call<LoginResponse> getLoginData(@Field("p_id") String emailId, @Field("p_pass") String pass,@Header("x-api-key")String header);
     @GET("user_downloadbook")
     Call<LibraryMusicList> getLibrayMusicData(@Query("useremail") String useremial,@Header("x-api-key")String header);
     @FormUrlEncoded

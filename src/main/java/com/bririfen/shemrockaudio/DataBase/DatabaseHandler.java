@@ -70,6 +70,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return arrayList;
     }
     public void clearTable() {

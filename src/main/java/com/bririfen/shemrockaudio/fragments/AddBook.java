@@ -91,6 +91,10 @@ public class AddBook extends Fragment {
         mCallModel.enqueue(new Callback<LibraryMusicList>() {
             @Override
             public void onResponse(Call<LibraryMusicList> call, Response<LibraryMusicList> response) {
+                // A screen left or turned meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed before any check, so the spinner also goes away on a non-200 code or
                 // an empty body.
                 mDialog.dismiss();
@@ -136,6 +140,10 @@ public class AddBook extends Fragment {
 
             @Override
             public void onFailure(Call<LibraryMusicList> call, Throwable t) {
+                // A screen left or turned meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("failure", "fail" + t.getMessage());
                 txt_library_not.setText("There are no books in your library");
                 mDialog.dismiss();
@@ -158,5 +166,14 @@ public class AddBook extends Fragment {
         super.onResume();
         // Runs on every resume, so the count refreshes after coming back from the scanner.
         api_GetMusicPlayerList(emailId);
+    }
+
+    // The dialog of a pending request closes with the screen; onResume shows a new one.
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 }

@@ -76,6 +76,10 @@ public class Contact_Us extends Fragment {
         mCallModel.enqueue(new Callback<Contact_api>() {
             @Override
             public void onResponse(Call<Contact_api> call, Response<Contact_api> response) {
+                // A screen left or turned meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed first so that every response path clears the spinner.
                 mDialog.dismiss();
 
@@ -105,6 +109,10 @@ public class Contact_Us extends Fragment {
 
             @Override
             public void onFailure(Call<Contact_api> call, Throwable t) {
+                // A screen left or turned meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("failure", "fail" + t.getMessage());
                 mDialog.dismiss();
             }

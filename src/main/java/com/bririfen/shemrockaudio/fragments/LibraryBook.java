@@ -94,14 +94,11 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
     }
 
     /**
-     * When online, the cached table is wiped and refilled from the server. When offline, the list
+     * When online, the cached table is refilled from the server's answer. When offline, the list
      * is rebuilt only from cached rows.
      */
     private void isCheckInternetConnection() {
         if (CommonMethod.isNetworkAvailable(getActivity())) {
-            // The table is emptied before the request is sent, so a request that fails leaves no
-            // cached rows for the next offline load.
-            db.clearTable();
             getMusicPlayerList(emailId);
         } else {
             libraryModelArrayList = db.getUserData();
@@ -159,7 +156,6 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
         checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", 0);
         updateData = checkUpdateValues.getBoolean("updateData", false);
         if (updateData == true) {
-            db.clearTable();
             getMusicPlayerList(emailId);
             checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", 0);
             SharedPreferences.Editor mEditor = checkUpdateValues.edit();
@@ -203,15 +199,20 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
+                // A screen left meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         boolean status = response.getBoolean("Status");
                         int code = response.getInt("Code");
                         if (status && code == 200) {
                             JSONArray jsonArray = response.getJSONArray("Data");
-                            // Cleared first so repeated fetches replace the list instead of
-                            // appending to it.
+                            // Cleared first so repeated fetches replace the list and the cached
+                            // rows instead of appending to them. A failed request keeps both.
                             mBookLibList.clear();
+                            db.clearTable();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 LibraryModel mSubModel = new LibraryModel();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -263,6 +264,10 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
 
             @Override
             public void onError(ANError error) {
+                // A screen left meanwhile has no activity; its answer is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 mDialog.dismiss();
                 Toast.makeText(getContext(), "no data for this user", Toast.LENGTH_SHORT).show();
                 Log.d("res", "" + error);
@@ -384,7 +389,16 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so returning from the scanner or player refreshes the list.
-        // When online, each resume wipes the table and makes a new request.
+        // When online, each resume makes a new request, whose answer replaces the cached rows.
         isCheckInternetConnection();
+    }
+
+    // The dialog of a pending request closes with the screen; onResume shows a new one.
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 }

@@ -131,8 +131,8 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... url) {
             int count;
 
-            // Every exception is swallowed and null is returned, so onPostExecute runs and shows
-            // its toast whatever the outcome.
+            // A failure returns null, which onPostExecute reports, and removes the partial file so
+            // that the next start downloads it again.
             try {
                 URL u = new URL(url[0]);
 
@@ -163,8 +163,10 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
                 output.flush();
                 output.close();
                 input.close();
+                return url[0];
 
             } catch (Exception e) {
+                f.delete();
             }
             return null;
 
@@ -176,8 +178,12 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            Toast.makeText(getActivity(),"Download successfully completed",Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(String result) {
+            // A screen left during the download has no activity to show the toast on.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(),result != null ? "Download successfully completed" : "Download failed",Toast.LENGTH_SHORT).show();
 
         }
 
@@ -277,7 +283,10 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
 
         SeekBar sb = (SeekBar) v;
         // Progress and seekTo both use milliseconds, because the bar's max is the duration in ms.
-        mediaPlayer.seekTo(sb.getProgress());
+        // Before the player exists, as while the file downloads, the touch only moves the thumb.
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(sb.getProgress());
+        }
 
     }
 
@@ -299,6 +308,17 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
                 btnStop.setVisibility(View.INVISIBLE);
                 playMusic.setVisibility(View.VISIBLE);
                 break;
+        }
+    }
+
+    // Leaving the screen stops the updates and releases the player; a new view plays again.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(UpdateSongTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

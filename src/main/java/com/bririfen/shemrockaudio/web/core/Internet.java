@@ -44,7 +44,7 @@ public class Internet {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 
 		// No active network gives a null NetworkInfo, which counts as inactive instead of
-		// throwing.
-		return info != null && info.isConnected();
+		// throwing; so does an active network of another type.
+		return info != null && info.isConnected() && info.getType() == networkType;
 	}
 }

@@ -46,6 +46,9 @@ public class WebImageLoader {
 
 	private class Download extends AsyncTask<String, Void, Bitmap> {
 
+		// The message of a failed download, reported once from onPostExecute.
+		private String error;
+
 		@Override
 		protected Bitmap doInBackground(String... strings) {
 
@@ -56,13 +59,14 @@ public class WebImageLoader {
 				URLConnection connection = new URL(url).openConnection();
 				InputStream inputStream = connection.getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				return bitmap;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				callback.onError(e.getLocalizedMessage());
+				error = e.getLocalizedMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
-				callback.onError(e.getLocalizedMessage());
+				error = e.getLocalizedMessage();
 			}
 
 			return null;
@@ -72,11 +76,11 @@ public class WebImageLoader {
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 
-			// A failed download or a stream BitmapFactory cannot decode gives null, reported as
-			// ERROR_NULL_RESPONSE.
+			// A failed download reports its own message; a stream BitmapFactory cannot decode gives
+			// null, reported as ERROR_NULL_RESPONSE.
 			if (bitmap == null) {
 				Log.i(TAG, "bitmap is null");
-				callback.onError(WebConstants.ERROR_NULL_RESPONSE);
+				callback.onError(error != null ? error : WebConstants.ERROR_NULL_RESPONSE);
 				return;
 			}
 

@@ -25,15 +25,17 @@ public abstract class WebRequest extends ResponseListener implements WebConstant
 	 * Defaults to POST; setMethod must be called before execute, which reads getMethod when
 	 * building the request.
 	 */
-	private final RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 	private int method = Request.Method.POST;
 	private final Internet internet;
 
 	/**
-	 * Each instance creates its own Volley queue.
+	 * All instances share one Volley queue, made by the first, so its threads start only once.
 	 */
 	public WebRequest(Context context) {
-		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		internet = new Internet(context.getApplicationContext());
 	}
 
