@@ -65,8 +65,8 @@ public class AddBook extends Fragment {
 
     // Initialize view Id
     private void initViewID() {
-        btn_addButton = (AppCompatButton) view.findViewById(R.id.btn_add);
-        txt_library_not = (TextView) view.findViewById(R.id.txt_library_not);
+        btn_addButton = view.findViewById(R.id.btn_add);
+        txt_library_not = view.findViewById(R.id.txt_library_not);
         btn_addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

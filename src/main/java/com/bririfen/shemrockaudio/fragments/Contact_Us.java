@@ -42,11 +42,11 @@ public class Contact_Us extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_contact__us, container, false);
-        registerBtn = (TextView) view.findViewById(R.id.tvSignUp);
-        userNae = (EditText) view.findViewById(R.id.txt_name);
-        txt_address = (EditText) view.findViewById(R.id.txt_address);
-        txt_mobileNo = (EditText) view.findViewById(R.id.txt_mobileNo);
-        txt_comment = (EditText) view.findViewById(R.id.txt_comment);
+        registerBtn = view.findViewById(R.id.tvSignUp);
+        userNae = view.findViewById(R.id.txt_name);
+        txt_address = view.findViewById(R.id.txt_address);
+        txt_mobileNo = view.findViewById(R.id.txt_mobileNo);
+        txt_comment = view.findViewById(R.id.txt_comment);
 
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
