@@ -1,6 +1,7 @@
 package com.bririfen.shemrockaudio.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -145,19 +146,19 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
     }
 
     private void getUserDetails() {
-        // Mode 0 is MODE_PRIVATE. A missing key gives an empty email.
-        SaveUserDetails = getActivity().getApplicationContext().getSharedPreferences("saveUserDetails", 0);
+        // A missing key gives an empty email.
+        SaveUserDetails = getActivity().getApplicationContext().getSharedPreferences("saveUserDetails", Context.MODE_PRIVATE);
         emailId = SaveUserDetails.getString("email_Id", "");
 
 
     }
 
     private void saveSharedPrefCheck() {
-        checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", 0);
+        checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", Context.MODE_PRIVATE);
         updateData = checkUpdateValues.getBoolean("updateData", false);
         if (updateData == true) {
             getMusicPlayerList(emailId);
-            checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", 0);
+            checkUpdateValues = getContext().getSharedPreferences("checkUpdateValues", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = checkUpdateValues.edit();
             // reset the stored update flag
             mEditor.clear();
@@ -284,8 +285,7 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
     private void mProgrssDialog() {
         mDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_TRADITIONAL);
         mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String msg = "Loading.....";
-        mDialog.setMessage(msg);
+        mDialog.setMessage("Loading.....");
         mDialog.setCancelable(false);
         mDialog.show();
 
