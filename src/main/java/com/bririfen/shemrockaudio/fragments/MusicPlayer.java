@@ -53,8 +53,8 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
     private int forwardTime = 5000;
     private int backwardTime = 5000;
     private SeekBar seekbar;
-    private TextView start_valume;
-    private TextView end_Valume;
+    private TextView txt_timer;
+    private TextView txt_timerEnd;
 
 
     // updates the elapsed time and the seek bar every 100 ms
@@ -63,7 +63,7 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
             // Formats as m:ss. For example, 125400 ms gives 2 minutes and 125 − 120 = 5 seconds,
             // shown as "2:05". Minutes are not capped, so 3725000 ms shows as "62:05".
             startTime = mediaPlayer.getCurrentPosition();
-            start_valume.setText(String.format("%d:%02d",
+            txt_timer.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) startTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
@@ -87,8 +87,8 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
 
     private void initViewId() {
         listenbookimage = view.findViewById(R.id.listenbookimage);
-        start_valume = view.findViewById(R.id.main_tv_timer);
-        end_Valume = view.findViewById(R.id.main_tv_timerEnd);
+        txt_timer = view.findViewById(R.id.main_tv_timer);
+        txt_timerEnd = view.findViewById(R.id.main_tv_timerEnd);
         main_seekbar = view.findViewById(R.id.main_seekbar);
         playMusic = view.findViewById(R.id.playMusic);
         btnStop = view.findViewById(R.id.btnStop);
@@ -105,8 +105,8 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
         folder.mkdirs();
 
         // The "kee" extra picks the file "song<n>.mp3". If it is absent, 0 gives song0.mp3.
-        int valume = getActivity().getIntent().getIntExtra("kee", 0);
-        f = new File(folder, "song" + valume + ".mp3");
+        int songNumber = getActivity().getIntent().getIntExtra("kee", 0);
+        f = new File(folder, "song" + songNumber + ".mp3");
 
         // An existing file plays immediately. A downloaded file is not played when the download
         // ends; the only response is the toast.
@@ -213,7 +213,7 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
                     finalTime = mp.getDuration();
                     startTime = mp.getCurrentPosition();
                     main_seekbar.setMax((int) finalTime);
-                    end_Valume.setText(String.format("%d:%02d",
+                    txt_timerEnd.setText(String.format("%d:%02d",
                             TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
                             TimeUnit.MILLISECONDS.toSeconds((long) finalTime)
                                     - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
@@ -235,7 +235,7 @@ public class MusicPlayer extends Fragment implements View.OnClickListener {
             finalTime = mediaPlayer.getDuration();
             startTime = mediaPlayer.getCurrentPosition();
             main_seekbar.setMax((int) finalTime);
-            end_Valume.setText(String.format("%d:%02d",
+            txt_timerEnd.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) finalTime)
                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
