@@ -30,11 +30,11 @@ import retrofit2.Response;
 public class Contact_Us extends Fragment {
 
     private View view;
-    private TextView registerBtn;
-    private EditText userNae, txt_address, txt_mobileNo, txt_comment;
+    private TextView sendBtn;
+    private EditText txt_name, txt_address, txt_mobileNo, txt_comment;
     private ProgressDialog mDialog;
-    private String firstName;
-    private String adress;
+    private String name;
+    private String email;
     private String mobileNo;
     private String comment;
 
@@ -42,13 +42,13 @@ public class Contact_Us extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_contact__us, container, false);
-        registerBtn = view.findViewById(R.id.tvSignUp);
-        userNae = view.findViewById(R.id.txt_name);
+        sendBtn = view.findViewById(R.id.tvSignUp);
+        txt_name = view.findViewById(R.id.txt_name);
         txt_address = view.findViewById(R.id.txt_address);
         txt_mobileNo = view.findViewById(R.id.txt_mobileNo);
         txt_comment = view.findViewById(R.id.txt_comment);
 
-        registerBtn.setOnClickListener(new View.OnClickListener() {
+        sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // checkValidation fills the four fields as a side effect, so it has to run before
@@ -57,7 +57,7 @@ public class Contact_Us extends Fragment {
                     if (CommonMethod.isNetworkAvailable(getActivity())) {
                         // The keyboard is hidden before the request starts.
                         SignUp.hideSoftKeyboard(getActivity());
-                        api_Contact_us(firstName, adress, mobileNo, comment);
+                        api_Contact_us(name, email, mobileNo, comment);
                     } else {
                         Toast.makeText(getContext(), "Check the internet connection.", Toast.LENGTH_SHORT).show();
                     }
@@ -69,10 +69,10 @@ public class Contact_Us extends Fragment {
     }
 
     //    Api for Contact US
-    private void api_Contact_us(String userName, String address, String mobileNo, String comment) {
+    private void api_Contact_us(String userName, String email, String mobileNo, String comment) {
         mProgrssDialog();
         Call<Contact_api> mCallModel = ApiClient.getClient().create(ApiInterFcae.class).
-                getContact_us(userName, mobileNo, address, comment, "YOUR_API_HEADER_VALUE");
+                getContact_us(userName, mobileNo, email, comment, "YOUR_API_HEADER_VALUE");
         mCallModel.enqueue(new Callback<Contact_api>() {
             @Override
             public void onResponse(Call<Contact_api> call, Response<Contact_api> response) {
@@ -133,19 +133,19 @@ public class Contact_Us extends Fragment {
      * and marks only that field.
      */
     private boolean checkValidation() {
-        firstName = userNae.getText().toString();
-        adress = txt_address.getText().toString();
+        name = txt_name.getText().toString();
+        email = txt_address.getText().toString();
         mobileNo = txt_mobileNo.getText().toString();
         comment = txt_comment.getText().toString();
 
-        if (firstName.isEmpty()) {
-            userNae.setError(getString(R.string.name_error));
-            userNae.requestFocus();
+        if (name.isEmpty()) {
+            txt_name.setError(getString(R.string.name_error));
+            txt_name.requestFocus();
             return false;
-        } else if (adress.isEmpty()) {
+        } else if (email.isEmpty()) {
             txt_address.setError(getString(R.string.email_error));
             return false;
-        } else if (!CommonMethod.isValidEmaillId(adress)) {
+        } else if (!CommonMethod.isValidEmaillId(email)) {
             txt_address.setError(getString(R.string.invalid_email_error));
             txt_address.requestFocus();
             return false;
