@@ -40,7 +40,7 @@ public class AddBook extends Fragment {
     /**
      * Rebuilt from scratch on every response with code 200. Only its size is shown.
      */
-    private ArrayList<LibraryModel> modelArrayListi = new ArrayList<>();
+    private ArrayList<LibraryModel> modelArrayList = new ArrayList<>();
     private SharedPreferences SaveUserDetails;
     private String emailId;
     private TextView txt_library_not;
@@ -105,7 +105,7 @@ public class AddBook extends Fragment {
                     if (response.body() != null) {
                         // Success depends on the code inside the body, not only the HTTP status.
                         if (response.body().getCode() == 200) {
-                            modelArrayListi.clear();
+                            modelArrayList.clear();
                             // Only image, title, barcode and library id are copied from each
                             // entry.
                             for (int i = 0; i < response.body().getData().size(); i++) {
@@ -114,12 +114,12 @@ public class AddBook extends Fragment {
                                 libraryModel.setBook_title(response.body().getData().get(i).getName());
                                 libraryModel.setBarcode(response.body().getData().get(i).getBarcode());
                                 libraryModel.setLibrary_id(response.body().getData().get(i).getLibraryId());
-                                modelArrayListi.add(libraryModel);
+                                modelArrayList.add(libraryModel);
                             }
 
                             // E.g. 3 entries give "There are 3 books in your library".
-                            if (modelArrayListi.size() > 0){
-                                txt_library_not.setText("There are " + modelArrayListi.size() + " books in your library");
+                            if (modelArrayList.size() > 0){
+                                txt_library_not.setText("There are " + modelArrayList.size() + " books in your library");
                             }
                             else {
                                 txt_library_not.setText("There are no books in your library");
