@@ -132,7 +132,7 @@ public class LibraryBookTest {
             book.setUserId(email);
             book.setBook_title("Book of " + email);
             book.setImageUrl("https://images.example/assets/images/books/mobile/" + JUNGLE_BOOK + ".jpg");
-            db.inser_UserID(book);
+            db.insertBook(book);
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("saveUserDetails", 0).edit()
                 .putString("email_Id", "bob@mail.example").commit();

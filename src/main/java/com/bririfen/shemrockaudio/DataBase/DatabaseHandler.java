@@ -34,11 +34,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+TABLE_LIBRARY_DETAIL);
         onCreate(sqLiteDatabase);
     }
-    public boolean inser_UserID(LibraryModel libraryModel) {
+    public boolean insertBook(LibraryModel libraryModel) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(library_id, "" + libraryModel.getLibrary_id());
@@ -77,13 +77,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from "+TABLE_LIBRARY_DETAIL);
     }
-    public boolean deleteTitle(String client_id) {
+    public boolean deleteTitle(String libraryId) {
         // a null id matches no row
-        if (client_id == null) {
+        if (libraryId == null) {
             return false;
         }
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        return sqLiteDatabase.delete(TABLE_LIBRARY_DETAIL, library_id + "=?", new String[]{client_id}) > 0;
+        return sqLiteDatabase.delete(TABLE_LIBRARY_DETAIL, library_id + "=?", new String[]{libraryId}) > 0;
     }
 
 }

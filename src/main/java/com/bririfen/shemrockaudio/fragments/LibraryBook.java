@@ -236,7 +236,7 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
                                 // Each book is written as soon as it is parsed. If a JSONException
                                 // occurs partway, the rows written before it stay in the database,
                                 // but the adapter is not updated.
-                                db.inser_UserID(mSubModel); // insert value in the data base
+                                db.insertBook(mSubModel); // insert value in the data base
                             }
                             mDialog.dismiss();
                             mLibraryAdapter.addAll(mBookLibList);
