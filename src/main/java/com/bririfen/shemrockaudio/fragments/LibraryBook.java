@@ -226,10 +226,10 @@ public class LibraryBook extends Fragment implements LibraryAdapter.LibraryAdapt
 
                                 // appMedia holds one audio URL string per entry, kept in server
                                 // order.
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("appMedia");
+                                JSONArray mediaArray = jsonObject.getJSONArray("appMedia");
                                 ArrayList<String> urlList = new ArrayList<>();
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    urlList.add(jsonArray1.getString(j));
+                                for (int j = 0; j < mediaArray.length(); j++) {
+                                    urlList.add(mediaArray.getString(j));
                                 }
                                 mSubModel.setAudioUrlList(urlList);
                                 mBookLibList.add(mSubModel);
