@@ -87,7 +87,7 @@ public class WebCoreTest {
     public void aParsedAnswerReachesTheListenerAndAnImageLoads() throws Exception {
         String email = TestSupport.signedInUser();
         assertTrue(new Internet(context).isActive());
-        assertEquals("[start, success Login successful]", run(new LoginRequest(Url.LOGIN_, email, "Message")).toString());
+        assertEquals("[start, success Login successful]", run(new LoginRequest(Url.LOGIN_USER, email, "Message")).toString());
 
         Bitmap[] loaded = new Bitmap[1];
         new WebImageLoader("https://images.example/assets/images/books/mobile/" + TestSupport.JUNGLE_BOOK + ".jpg",
@@ -105,7 +105,7 @@ public class WebCoreTest {
     @Test
     public void errorsAreMappedForTheListener() throws Exception {
         int threads = Thread.activeCount();
-        assertEquals("error " + WebConstants.ERROR_PARSING_JSON, run(new LoginRequest(Url.LOGIN_, "nobody", "Missing")).get(1));
+        assertEquals("error " + WebConstants.ERROR_PARSING_JSON, run(new LoginRequest(Url.LOGIN_USER, "nobody", "Missing")).get(1));
         assertEquals("error " + WebConstants.ERROR_UNEXPECTED, run(new LoginRequest(Url.LOGIN, "nobody", "Message")).get(1));
 
         heard.clear();
@@ -123,7 +123,7 @@ public class WebCoreTest {
 
         TestSupport.offline();
         assertFalse(new Internet(context).isActive());
-        assertEquals("error " + WebConstants.ERROR_NO_INTERNET, run(new LoginRequest(Url.LOGIN_, "nobody", "Message")).get(1));
+        assertEquals("error " + WebConstants.ERROR_NO_INTERNET, run(new LoginRequest(Url.LOGIN_USER, "nobody", "Message")).get(1));
         assertTrue("the requests share their threads", Thread.activeCount() < threads + 10);
     }
 }

@@ -27,7 +27,7 @@ public interface ApiInterFcae {
     @POST("login_user")
     Call<LoginResponse> getLoginData(@Field("p_id") String emailId, @Field("p_pass") String pass,@Header("x-api-key")String header);
     @GET("user_downloadbook")
-    Call<LibraryMusicList> getLibrayMusicData(@Query("useremail") String useremial,@Header("x-api-key")String header);
+    Call<LibraryMusicList> getLibrayMusicData(@Query("useremail") String useremail,@Header("x-api-key")String header);
     @FormUrlEncoded
     @POST("register")
     Call<Register> getRegister(@Field("first_name") String first_name, @Field("last_name") String last_name, @Field("email") String email,

@@ -12,5 +12,5 @@ public class Url {
 	// API end-points
 
 	public static final String LOGIN = BASE_URL + "pgslogin.php";
-	public static final String LOGIN_ = BASE_URL + "login_user";
+	public static final String LOGIN_USER = BASE_URL + "login_user";
 }
