@@ -24,7 +24,9 @@ import com.google.zxing.oned.EAN13Writer;
 import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBookTest {
+
+    @Rule
+    public final TestRule answered = TestSupport.answeredCalls();
 
     private TextView openAddBook(AppCompatActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.menu_add_book);

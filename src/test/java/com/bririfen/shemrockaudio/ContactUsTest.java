@@ -16,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
+
+    @Rule
+    public final TestRule answered = TestSupport.answeredCalls();
 
     private ActivityController<MainActivity> app;
     private AppCompatActivity activity;

@@ -21,7 +21,9 @@ import com.bririfen.shemrockaudio.fragments.MusicPlayer;
 
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+
+    @Rule
+    public final TestRule answered = TestSupport.answeredCalls();
 
     @Test
     public void startShowsTheLibrary() throws Exception {

@@ -11,7 +11,9 @@ import android.widget.EditText;
 import com.bririfen.shemrockaudio.activities.MainActivity;
 import com.bririfen.shemrockaudio.activities.SignUp;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
+
+    @Rule
+    public final TestRule answered = TestSupport.answeredCalls();
 
     private final SignUp activity = Robolectric.buildActivity(SignUp.class).setup().get();
 

@@ -26,6 +26,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import org.junit.function.ThrowingRunnable;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,6 +125,20 @@ final class TestSupport {
                 System.clearProperty(scheme + ".proxyPort");
             }
         }
+    }
+
+    /**
+     * Lets each test's calls be answered within it; an answer that came in the next test would
+     * reach screens and dialogs of the one before.
+     */
+    static TestRule answeredCalls() {
+        return (test, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                test.evaluate();
+                waitFor(TestSupport::callsDone);
+            }
+        };
     }
 
     /** Runs the main looper until done holds, while the server and background threads answer. */
